@@ -1,0 +1,5 @@
+package com.ralnorex.phonemanager.locatemyphone;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

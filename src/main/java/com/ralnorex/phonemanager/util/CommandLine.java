@@ -1,0 +1,69 @@
+package com.ralnorex.phonemanager.util;
+
+import com.ralnorex.phonemanager.logs.ConsoleDebugLogs;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+
+public class CommandLine {
+
+    /**
+     * Runs the command without a shell and returns its standard output, with each line ending in
+     * '\n'. No output gives an empty string.
+     */
+    public static String execCommand(String command) throws IOException {
+        Runtime runtime = Runtime.getRuntime();
+        Process proc = runtime.exec(command);
+        InputStream inputstream = proc.getInputStream();
+        InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
+        BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
+        String line = "";
+        StringBuilder sb = new StringBuilder(line);
+        // Output is read to the end before waitFor, so a full pipe cannot stall the child.
+        while ((line = bufferedreader.readLine()) != null) {
+            sb.append(line);
+            sb.append('\n');
+        }
+
+        ConsoleDebugLogs.Log_Info("CommandLine: " + sb.toString());
+
+        try {
+            // A non-zero exit is only logged, not thrown. After an interruption the collected
+            // output is still returned.
+            if (proc.waitFor() != 0) {
+                ConsoleDebugLogs.Log_Info("CommandLine: exit value = " + proc.exitValue());
+            }
+        } catch (InterruptedException e) {
+            ConsoleDebugLogs.Log_Debug("CommandLine execCommand have error: " + e.getMessage());
+        }
+
+        return sb.toString();
+    }
+
+    /**
+     * Returns false only when starting su throws IOException. The exit status of su is never read.
+     */
+    public boolean checkrootcommand() {
+        boolean bResult = true;
+
+        try {
+            Process exec = Runtime.getRuntime().exec(new String[] {
+                    "su", "-c"
+            });
+            OutputStreamWriter out = new OutputStreamWriter(exec.getOutputStream());
+            out.write("exit");
+            out.flush();
+
+            ConsoleDebugLogs.Log_Info("CommandLine: su command executed successfully");
+        } catch (IOException e) {
+            ConsoleDebugLogs
+                    .Log_Debug("CommandLine checkrootcommand have error: " + e.getMessage());
+            bResult = false;
+        }
+
+        return bResult;
+    }
+}
