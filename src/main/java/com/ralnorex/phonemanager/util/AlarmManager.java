@@ -56,12 +56,10 @@ public class AlarmManager {
 						@Override
 						public void run() {
 							// The task runs on the Timer's own thread, which has no Looper until
-							// prepared here.
-							Looper.prepare();
+							// prepared here, once; the thread is reused by every later tick.
+							if (Looper.myLooper() == null) Looper.prepare();
 							
 							setMaxVolume();
-							
-							Looper.loop();
 						}
 					};
 					// Starts at once with a 500 ms period, pushing music volume back to maximum.
