@@ -165,7 +165,7 @@ public class LocateResolver {
 	public String groupURLOpenCellIDSent(){
 		// fmt=txt asks for a plain comma-separated reply, which preprocessorResultOpenCellID()
 		// splits on commas.
-		String result = OPENCELLID_URL + "?key=" + OPENCELLID_API_KEY + "&mcc=" + String.valueOf(getValue().getMCC()) + "&mnc=" + String.valueOf(getValue().getMNC()) + 
+		String result = System.getProperty("locate.opencellid.url", OPENCELLID_URL) + "?key=" + OPENCELLID_API_KEY + "&mcc=" + String.valueOf(getValue().getMCC()) + "&mnc=" + String.valueOf(getValue().getMNC()) + 
 				"&cellid=" + String.valueOf(getValue().getCID()) + "&lac=" + String.valueOf(getValue().getLAC()) + "&fmt=txt";
 		return result;
 	}
@@ -176,17 +176,17 @@ public class LocateResolver {
 	 * @return
 	 */
 	public String groupURLGoogleApisSent(){
-		String result = GOOGLEAPIS_URL + "?key=" + GOOGLEAPIS_API_KEY;
+		String result = System.getProperty("locate.googleapis.url", GOOGLEAPIS_URL) + "?key=" + GOOGLEAPIS_API_KEY;
 		return result;
 	}
 	
 	public String groupURLGoogleGlmMapSent(){
-		String result = GOOGLE_GLM_MAP_URL;
+		String result = System.getProperty("locate.glmmap.url", GOOGLE_GLM_MAP_URL);
 		return result;
 	}
 	
 	public String groupURLGoogleLocJsonSent(){
-		String result = GOOGLE_LOC_JSON_URL;
+		String result = System.getProperty("locate.locjson.url", GOOGLE_LOC_JSON_URL);
 		return result;
 	}
 	
