@@ -56,6 +56,13 @@ public class ApkUtilsTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.fromFile(file), intent.getData());
         assertEquals("application/vnd.android.package-archive", intent.getType());
+        assertNull(intent.getPackage());
+
+        PackageInfo installer = new PackageInfo();
+        installer.packageName = "com.android.packageinstaller";
+        shadowOf(app.getPackageManager()).installPackage(installer);
+        apk.installApk(file.getPath());
+        assertEquals("com.android.packageinstaller", shadowOf(app).getNextStartedActivity().getPackage());
     }
 
     @Test
