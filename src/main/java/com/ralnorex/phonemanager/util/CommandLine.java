@@ -18,6 +18,20 @@ public class CommandLine {
         Runtime runtime = Runtime.getRuntime();
         Process proc = runtime.exec(command);
         InputStream inputstream = proc.getInputStream();
+        // The error stream is read to its end on its own thread, so output there cannot fill its
+        // pipe and stall the child.
+        final InputStream errorstream = proc.getErrorStream();
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    while (errorstream.read() != -1) {
+                    }
+                    errorstream.close();
+                } catch (IOException e) {
+                }
+            }
+        }.start();
         InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
         BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
         String line = "";
@@ -27,6 +41,8 @@ public class CommandLine {
             sb.append(line);
             sb.append('\n');
         }
+        bufferedreader.close();
+        proc.getOutputStream().close();
 
         ConsoleDebugLogs.Log_Info("CommandLine: " + sb.toString());
 
@@ -56,6 +72,7 @@ public class CommandLine {
             OutputStreamWriter out = new OutputStreamWriter(exec.getOutputStream());
             out.write("exit");
             out.flush();
+            out.close();
 
             ConsoleDebugLogs.Log_Info("CommandLine: su command executed successfully");
         } catch (IOException e) {
