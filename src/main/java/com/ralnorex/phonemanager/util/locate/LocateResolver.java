@@ -302,6 +302,7 @@ public class LocateResolver {
 	
 	private void transformGoogleApis() throws Exception{
 		strURLSent = groupURLGoogleApisSent();
+		mFullResult = null;
 
 		
 		HttpClient client = new DefaultHttpClient();
@@ -337,7 +338,7 @@ public class LocateResolver {
 			ResponseHandler<String> responseHandler=new BasicResponseHandler();
 			
 			// BasicResponseHandler throws for a status of 300 or above. The catch below then
-			// leaves mFullResult as this call found it.
+			// leaves mFullResult null.
 			mFullResult = client.execute(request, responseHandler);
 		}catch (Exception e) {
 	        ConsoleDebugLogs.Log_Debug("Fatal error occured while trying to transform GoogleApis: " + e.getMessage());
@@ -351,7 +352,7 @@ public class LocateResolver {
 	 */
 	private void preprocessorResultGoogleApis(){
 		
-		// A null mFullResult means no response body was ever stored.
+		// A null mFullResult means the last request stored no response body.
 		if(mFullResult == null){
 			setError(true);
 		}else{
@@ -385,9 +386,10 @@ public class LocateResolver {
 		longitude = "0.0D";
 		
 		// Send data 
+		HttpURLConnection httpConn = null;
 		try{ 
 			URL url = new URL(strURLSent);
-			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+			httpConn = (HttpURLConnection) url.openConnection();
 			
 			httpConn.setRequestMethod("POST");
 			httpConn.setDoOutput(true);
@@ -427,7 +429,10 @@ public class LocateResolver {
 		catch(Exception e){ 
 			setError(true);
 			ConsoleDebugLogs.Log_Debug("Fatal error occured while trying to transform Google Glm Mmap: " + e.getMessage());
-		} 
+		}finally{
+			// Releases the connection and its streams on every path, a failed read included.
+			if (httpConn != null) httpConn.disconnect();
+		}
 	}
 	
 	/**
@@ -541,10 +546,11 @@ public class LocateResolver {
 		longitude = "0.0D";
 		
 		// Send data 
+		HttpURLConnection httpConn = null;
 		try{ 
 			URL url = new URL(strURLSent);
 
-			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+			httpConn = (HttpURLConnection) url.openConnection();
 			
 			
 			httpConn.setRequestMethod("GET");
@@ -585,7 +591,10 @@ public class LocateResolver {
 			setError(true);
 			ConsoleDebugLogs.Log_Debug("Fatal error occured while trying to transform Google Loc Json: " + e.getMessage());
 			e.printStackTrace();
-		} 
+		}finally{
+			// Releases the connection and its streams on every path, a failed read included.
+			if (httpConn != null) httpConn.disconnect();
+		}
 	}
 	
 	private void preprocessorResultGoogleLocJson(){
