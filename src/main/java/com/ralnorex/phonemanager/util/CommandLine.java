@@ -24,8 +24,9 @@ public class CommandLine {
         new Thread() {
             @Override
             public void run() {
+                byte[] buf = new byte[1024];
                 try {
-                    while (errorstream.read() != -1) {
+                    while (errorstream.read(buf) != -1) {
                     }
                     errorstream.close();
                 } catch (IOException e) {
