@@ -6,6 +6,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.ralnorex.phonemanager.logs.ConsoleDebugLogs;
 
@@ -94,13 +95,13 @@ public class AdminManager {
     /**
      * Wipe Data Device
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void wipeData() {
         init();
         if (isAdminActive()) {
             try {
                 // WIPE_EXTERNAL_STORAGE also erases external storage. That flag needs API 9, which
-                // is why the method is marked TargetApi(9).
+                // is why the method is marked TargetApi(GINGERBREAD).
                 mDPM.wipeData(DevicePolicyManager.WIPE_EXTERNAL_STORAGE);
             } catch (Exception e) {
                 ConsoleDebugLogs.Log_Debug("AdminManager wipeData have error: " + e.getMessage());

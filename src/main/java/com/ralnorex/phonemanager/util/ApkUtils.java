@@ -92,10 +92,10 @@ public class ApkUtils {
         try {
             // The setting lives in System below API 3, in Secure below API 17, and in Global from
             // API 17.
-            if (Build.VERSION.SDK_INT < 3) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.CUPCAKE) {
                 bResult = (Settings.System.getInt(Util.getContext().getContentResolver(),
                         Settings.Secure.INSTALL_NON_MARKET_APPS, 0) == 1);
-            } else if (Build.VERSION.SDK_INT < 17) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 bResult = (Settings.Secure.getInt(Util.getContext().getContentResolver(),
                         Settings.Secure.INSTALL_NON_MARKET_APPS, 0) == 1);
             } else {

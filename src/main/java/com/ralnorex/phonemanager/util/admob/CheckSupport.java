@@ -10,7 +10,7 @@ public class CheckSupport {
     }
 
     public static PhoneSupport getPhoneSupport(Context context) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return PhoneSupport.AdFragment;
         }
         return PhoneSupport.AdFragment_v4;
