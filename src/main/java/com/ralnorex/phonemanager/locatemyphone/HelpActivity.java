@@ -28,7 +28,7 @@ public class HelpActivity extends MyActivity{
 		}
 		
 		// Both help layouts must contain btnBack, or the listener setup below throws.
-		Button btnBack = (Button) findViewById(R.id.btnBack);
+		Button btnBack = findViewById(R.id.btnBack);
 
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

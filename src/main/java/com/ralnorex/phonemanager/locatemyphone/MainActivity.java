@@ -15,7 +15,7 @@ public class MainActivity extends MyActivity{
 
 		setContentView(R.layout.activity_main);
 
-		Button btnHelp = (Button) findViewById(R.id.btnHelp);
+		Button btnHelp = findViewById(R.id.btnHelp);
 
 		btnHelp.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -40,7 +40,7 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 
 		MainActivity app = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		Button btnHelp = (Button) app.findViewById(R.id.btnHelp);
+		Button btnHelp = app.findViewById(R.id.btnHelp);
 		assertTrue(btnHelp.isShown());
 		assertEquals("Help", btnHelp.getText().toString());
 	}
