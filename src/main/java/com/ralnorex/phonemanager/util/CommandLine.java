@@ -15,9 +15,7 @@ public class CommandLine {
      * '\n'. No output gives an empty string.
      */
     public static String execCommand(String command) throws IOException {
-        Runtime runtime = Runtime.getRuntime();
-        Process proc = runtime.exec(command);
-        InputStream inputstream = proc.getInputStream();
+        Process proc = Runtime.getRuntime().exec(command);
         // The error stream is read to its end on its own thread, so output there cannot fill its
         // pipe and stall the child.
         final InputStream errorstream = proc.getErrorStream();
@@ -33,10 +31,9 @@ public class CommandLine {
                 }
             }
         }.start();
-        InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
-        BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
-        String line = "";
-        StringBuilder sb = new StringBuilder(line);
+        BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+        String line;
+        StringBuilder sb = new StringBuilder();
         // Output is read to the end before waitFor, so a full pipe cannot stall the child.
         while ((line = bufferedreader.readLine()) != null) {
             sb.append(line);
@@ -67,10 +64,10 @@ public class CommandLine {
         boolean bResult = true;
 
         try {
-            Process exec = Runtime.getRuntime().exec(new String[] {
+            Process proc = Runtime.getRuntime().exec(new String[] {
                     "su", "-c"
             });
-            OutputStreamWriter out = new OutputStreamWriter(exec.getOutputStream());
+            OutputStreamWriter out = new OutputStreamWriter(proc.getOutputStream());
             out.write("exit");
             out.flush();
             out.close();
