@@ -165,9 +165,8 @@ public class LocateResolver {
 	public String groupURLOpenCellIDSent(){
 		// fmt=txt asks for a plain comma-separated reply, which preprocessorResultOpenCellID()
 		// splits on commas.
-		String result = System.getProperty("locate.opencellid.url", OPENCELLID_URL) + "?key=" + OPENCELLID_API_KEY + "&mcc=" + String.valueOf(getValue().getMCC()) + "&mnc=" + String.valueOf(getValue().getMNC()) + 
+		return System.getProperty("locate.opencellid.url", OPENCELLID_URL) + "?key=" + OPENCELLID_API_KEY + "&mcc=" + String.valueOf(getValue().getMCC()) + "&mnc=" + String.valueOf(getValue().getMNC()) + 
 				"&cellid=" + String.valueOf(getValue().getCID()) + "&lac=" + String.valueOf(getValue().getLAC()) + "&fmt=txt";
-		return result;
 	}
 	
 	/**
@@ -176,18 +175,15 @@ public class LocateResolver {
 	 * @return
 	 */
 	public String groupURLGoogleApisSent(){
-		String result = System.getProperty("locate.googleapis.url", GOOGLEAPIS_URL) + "?key=" + GOOGLEAPIS_API_KEY;
-		return result;
+		return System.getProperty("locate.googleapis.url", GOOGLEAPIS_URL) + "?key=" + GOOGLEAPIS_API_KEY;
 	}
 	
 	public String groupURLGoogleGlmMapSent(){
-		String result = System.getProperty("locate.glmmap.url", GOOGLE_GLM_MAP_URL);
-		return result;
+		return System.getProperty("locate.glmmap.url", GOOGLE_GLM_MAP_URL);
 	}
 	
 	public String groupURLGoogleLocJsonSent(){
-		String result = System.getProperty("locate.locjson.url", GOOGLE_LOC_JSON_URL);
-		return result;
+		return System.getProperty("locate.locjson.url", GOOGLE_LOC_JSON_URL);
 	}
 	
 	//**************************************************
@@ -563,9 +559,7 @@ public class LocateResolver {
 			OutputStream out = httpConn.getOutputStream();
 			
 			// Encodes with the platform default charset.
-			byte[] temp = data.getBytes();
-
-			out.write(temp);
+			out.write(data.getBytes());
 			out.close();
 	        
         	InputStream in = httpConn.getInputStream();
